@@ -298,7 +298,11 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         String title = mobileArray.get(info.position).getTitre()+".mp3" ;
         // Runs for every context item before the switch, so the ringtone and share cases point at
         // a file that has just been written.
-        download(title , info) ;
+        if(!download(title , info))
+        {
+            Toast.makeText(com.tormeza.belloo.ListDisplay.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
+            return true;
+        }
 
         String sdCardPath = Environment.getExternalStorageDirectory().toString();
         File destination = new File(sdCardPath + "/" + getString(R.string.app_name), title);
@@ -316,7 +320,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             case R.id.menu_share:
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(destination.getAbsolutePath()));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(destination));
                 startActivity(Intent.createChooser(share, "Share Sound File"));
                 return true;
 
@@ -324,7 +328,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 return false;
         }
     }
-    void download(String Title , AdapterView.AdapterContextMenuInfo info)
+    boolean download(String Title , AdapterView.AdapterContextMenuInfo info)
     {
         String sdCardPath = Environment.getExternalStorageDirectory().toString();
         File destinationDir = new File(sdCardPath + "/" + getString(R.string.app_name));
@@ -353,7 +357,9 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         } catch (IOException e)
         {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void play ()
@@ -369,7 +375,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                mediaFileLengthInMilliseconds = sdrPlayer.getDuration();
                txtendtime.setText(""
                         +"0"+(mediaFileLengthInMilliseconds/1000/60)%60
-                        + "."+(mediaFileLengthInMilliseconds/1000)%60);
+                        + "."+pad((mediaFileLengthInMilliseconds/1000)%60));
 
                // Pausing blinks the start time with an endless fade animation; resuming clears it.
                if(sdrPlayer.isPlaying())
@@ -485,7 +491,8 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     }
     /**
      * Self-rescheduling progress loop: each run reposts itself after 1000 ms while the player is
-     * playing, so pausing ends the loop and every resume path calls this again to restart it.
+     * playing, so pausing ends the loop and every resume path calls this again to restart it. A
+     * pending run is dropped before a new one is posted, so only one loop runs.
      */
     private void primarySeekBarProgressUpdater()
     {
@@ -507,6 +514,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
 
         if (sdrPlayer.isPlaying())
         {
+            handler.removeCallbacks(notification);
             notification=new Runnable()
             {
                 public void run()
@@ -557,6 +565,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             // IOException.
             AssetFileDescriptor afd = getAssets().openFd(mobileArray.get(actuelPosition).getUrl());
             sdrPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+            afd.close();
             sdrPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             sdrPlayer.prepare();
             sdrPlayer.start();
@@ -564,6 +573,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         } catch (IOException e) {
 
             e.printStackTrace();
+            return;
         }
         // Clears the highlight on every row, then marks only the current one.
         for (int i = 0 ;i<mobileArray.size();i++)
@@ -578,7 +588,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         mediaFileLengthInMilliseconds = sdrPlayer.getDuration();
         txtendtime.setText(""
                 +"0"+(mediaFileLengthInMilliseconds/1000/60)%60
-                + "."+(mediaFileLengthInMilliseconds/1000)%60);
+                + "."+pad((mediaFileLengthInMilliseconds/1000)%60));
         imgplay.setImageResource(R.drawable.pause_btn);
         txtstarttime.clearAnimation();
         primarySeekBarProgressUpdater();
@@ -593,6 +603,15 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         // Stops playback before leaving so the audio does not continue after the screen closes.
         sdrPlayer.stop() ;
           super.onBackPressed();
+    }
+    @Override
+    protected void onDestroy()
+    {
+        // Ends the progress loop before the player it reads is released.
+        handler.removeCallbacks(notification);
+        sdrPlayer.release();
+        mAudioManager.abandonAudioFocus(this);
+        super.onDestroy();
     }
     /**
      * Visible rows return the attached child view; rows outside the visible range get a new view
@@ -618,12 +637,13 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         mediaFileLengthInMilliseconds = sdrPlayer.getDuration();
         txtendtime.setText(""
                 +"0"+(mediaFileLengthInMilliseconds/1000/60)%60
-                + "."+(mediaFileLengthInMilliseconds/1000)%60);
+                + "."+pad((mediaFileLengthInMilliseconds/1000)%60));
 
             switch (focusChange)
             {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    // resume playback
+                    // resume playback at full volume
+                    sdrPlayer.setVolume(1.0f, 1.0f);
                     sdrPlayer.start();
                     imgplay.setImageResource(R.drawable.pause_btn);
                     txtstarttime.clearAnimation();

@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,14 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -56,6 +61,7 @@ public class ListDisplayTest
 {
     private static final int[] SHOWN_ONCE_LOADED = {R.id.mobile_list, R.id.simo, R.id.seekbar, R.id.test};
 
+    private ActivityController<ListDisplay> controller;
     private ListDisplay activity;
     private ListView list;
 
@@ -70,7 +76,8 @@ public class ListDisplayTest
     private void start(String ref)
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListDisplay.class).putExtra("ref", ref);
-        activity = Robolectric.buildActivity(ListDisplay.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ListDisplay.class, intent).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.mobile_list);
     }
 
@@ -132,6 +139,20 @@ public class ListDisplayTest
                 activity.getString(R.string.app_name) + "/" + activity.mobileArray.get(row).getTitre() + ".mp3");
     }
 
+    /** How many times the progress loop updates the elapsed time in the next second. */
+    private int progressUpdatesInOneSecond()
+    {
+        int[] updates = {0};
+        ((TextView) activity.findViewById(R.id.xstarttimer)).addTextChangedListener(new TextWatcher()
+        {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) { updates[0]++; }
+        });
+        idleFor(1000);
+        return updates[0];
+    }
+
     private void touchSeekBar(float percent)
     {
         SeekBar seekBar = activity.findViewById(R.id.seekBar1);
@@ -175,11 +196,20 @@ public class ListDisplayTest
     }
 
     @Test
+    public void songsThatCannotBeOpenedLeaveThePlayerStopped()
+    {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "stored compressed");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("stored compressed"), new IOException());
+        start("Sample");
+        assertFalse(activity.sdrPlayer.isPlaying());
+    }
+
+    @Test
     public void playsFromTheFirstSongOnAndMovesOnNearTheEnd()
     {
         idleFor(2000);
         assertPlaying(0);
-        assertEquals("00.5", text(R.id.xendtimer));
+        assertEquals("00.05", text(R.id.xendtimer));
         assertEquals(40, ((SeekBar) activity.findViewById(R.id.seekBar1)).getProgress());
         assertEquals("00.02", text(R.id.xstarttimer));
 
@@ -203,6 +233,7 @@ public class ListDisplayTest
         assertTrue(activity.sdrPlayer.isPlaying());
         assertEquals(R.drawable.pause_btn, playButtonImage());
         assertToast(R.string.run_text);
+        assertEquals(1, progressUpdatesInOneSecond());
     }
 
     @Test
@@ -223,6 +254,7 @@ public class ListDisplayTest
         assertPlaying(0);
         click(R.id.nextBtn);
         assertPlaying(1);
+        assertEquals(1, progressUpdatesInOneSecond());
     }
 
     @Test
@@ -262,6 +294,14 @@ public class ListDisplayTest
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.sdrPlayer.isPlaying());
         assertTrue(activity.isFinishing());
+
+        MediaPlayer player = activity.sdrPlayer;
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(activity, shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAbandonedAudioFocusListener());
+        idleFor(2000);
     }
 
     @Test
@@ -274,6 +314,20 @@ public class ListDisplayTest
         }
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(song.getAbsolutePath()));
         assertToast(R.string.download_done);
+    }
+
+    @Test
+    public void aFailedDownloadIsNeitherReportedDoneNorUsed() throws Exception
+    {
+        // A file where the download folder should be makes storage unwritable.
+        Files.write(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).toPath(),
+                new byte[0]);
+        contextMenu(0, 0);
+        assertToast(R.string.download_failed);
+        contextMenu(0, 1);
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        contextMenu(0, 2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -293,7 +347,7 @@ public class ListDisplayTest
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/*", send.getType());
-        assertEquals(song.getAbsolutePath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Uri.fromFile(song), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -311,6 +365,9 @@ public class ListDisplayTest
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertTrue(activity.sdrPlayer.isPlaying());
+        assertEquals(0.1f, shadowOf(activity.sdrPlayer).getLeftVolume(), 0);
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, shadowOf(activity.sdrPlayer).getLeftVolume(), 0);
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(activity.sdrPlayer.isPlaying());
