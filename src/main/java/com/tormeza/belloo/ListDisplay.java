@@ -55,7 +55,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     List<Chanson> mobileArray = new ArrayList<>() ;
     ImageView imgplay ,imgNext , imgPrev , imgAleatoir , imgHome ;
     SeekBar seekbar ;
-    MediaPlayer sdrPlayer ;
+    MediaPlayer mediaPlayer ;
     private int mediaFileLengthInMilliseconds;
     private final Handler handler = new Handler();
     TextView txtstarttime ,txtendtime ;
@@ -103,7 +103,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.requestAudioFocus(this,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        sdrPlayer = new MediaPlayer() ;
+        mediaPlayer = new MediaPlayer() ;
         listView = (ListView) findViewById(R.id.mobile_list);
         new BackgroundAsyncTask().execute(this,ref);
         // Only installs the play/pause listener; the first track is started from onPostExecute.
@@ -118,9 +118,9 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 aleatoir = false ;
               // A released MediaPlayer cannot be reused, so every track change builds a new
               // instance.
-              sdrPlayer.stop();
-                sdrPlayer.release();
-                sdrPlayer = new MediaPlayer() ;
+              mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = new MediaPlayer() ;
 
                selectedView = getViewByPosition(position, listView);
                 selectedView.setBackgroundColor(selectionColor);
@@ -147,11 +147,11 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
        {
            @Override
            public boolean onTouch(View v, MotionEvent event) {
-               if(sdrPlayer.isPlaying())
+               if(mediaPlayer.isPlaying())
                {
                  // Progress is a percent, so each step is length/100 ms: for 245000 ms, progress
                  // 40 seeks to 98000 ms. Integer division drops up to 99 ms.
-                 sdrPlayer.seekTo((mediaFileLengthInMilliseconds/100)*((SeekBar)v).getProgress());
+                 mediaPlayer.seekTo((mediaFileLengthInMilliseconds/100)*((SeekBar)v).getProgress());
                }
 
 
@@ -160,7 +160,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
            }
        });
 
-        sdrPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener()
+        mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener()
         {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -175,9 +175,9 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             public void onClick(View v)
             {
                 aleatoir = false ;
-                sdrPlayer.stop();
-                sdrPlayer.release();
-                sdrPlayer = new MediaPlayer() ;
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = new MediaPlayer() ;
                 actuelPosition++;
                 // Wraps past the last song to 0; the list must be non-empty, since modulo by zero
                 // throws.
@@ -204,9 +204,9 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             public void onClick(View v)
             {
                 aleatoir = false ;
-                sdrPlayer.stop();
-                sdrPlayer.release();
-                sdrPlayer = new MediaPlayer() ;
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = new MediaPlayer() ;
                 // Wraps from the first song to the last.
                 if(actuelPosition == 0)
                     actuelPosition = mobileArray.size()-1 ;
@@ -232,9 +232,9 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             @Override
             public void onClick(View v)
             {
-                sdrPlayer.stop();
-                sdrPlayer.release();
-                sdrPlayer = new MediaPlayer() ;
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = new MediaPlayer() ;
 
                 // Stays on until next, previous or a list click clears it; startPlaying then picks
                 // a random index, which may repeat the current one.
@@ -258,7 +258,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             @Override
             public void onClick(View v)
             {
-                sdrPlayer.stop();
+                mediaPlayer.stop();
                 onBackPressed();
                 try
                 {
@@ -372,15 +372,15 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             {
                // Duration shown as minutes and seconds: 235000 ms gives "03.55". Minutes wrap
                // after 59.
-               mediaFileLengthInMilliseconds = sdrPlayer.getDuration();
+               mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
                txtendtime.setText(""
                         +"0"+(mediaFileLengthInMilliseconds/1000/60)%60
                         + "."+pad((mediaFileLengthInMilliseconds/1000)%60));
 
                // Pausing blinks the start time with an endless fade animation; resuming clears it.
-               if(sdrPlayer.isPlaying())
+               if(mediaPlayer.isPlaying())
                 {
-                    sdrPlayer.pause();
+                    mediaPlayer.pause();
                     Animation anim = new AlphaAnimation(0.0f, 1.0f);
                     anim.setDuration(100);
                     anim.setStartOffset(20);
@@ -400,7 +400,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 }
                else
                 {
-                    sdrPlayer.start();
+                    mediaPlayer.start();
                     imgplay.setImageResource(R.drawable.pause_btn);
                     Toast.makeText(getBaseContext(),getString(R.string.run_text), Toast.LENGTH_SHORT).show();
                     try
@@ -500,10 +500,10 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         selectedView.setBackgroundColor(selectionColor);
         // The cast to float comes before the division, or integer division would give 0 until the
         // end; 90000 of 180000 ms gives progress 50.
-        seekbar.setProgress((int) (((float) sdrPlayer.getCurrentPosition() / mediaFileLengthInMilliseconds)*100));
+        seekbar.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / mediaFileLengthInMilliseconds)*100));
         // Advances to the next track once playback is within one second of the end; 179200 + 1000
         // >= 180000 advances, and the last index wraps to 0.
-        if (sdrPlayer.getCurrentPosition()+1000>= mediaFileLengthInMilliseconds)
+        if (mediaPlayer.getCurrentPosition()+1000>= mediaFileLengthInMilliseconds)
         {
             actuelPosition++ ;
             actuelPosition %= mobileArray.size();
@@ -512,7 +512,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
 
         }
 
-        if (sdrPlayer.isPlaying())
+        if (mediaPlayer.isPlaying())
         {
             handler.removeCallbacks(notification);
             notification=new Runnable()
@@ -521,7 +521,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 {
                     primarySeekBarProgressUpdater();
                     int i = 0 ;
-                    i = sdrPlayer.getCurrentPosition();
+                    i = mediaPlayer.getCurrentPosition();
                     // Elapsed time as minutes and padded seconds: 65000 ms gives "01.05".
                     txtstarttime.setText(""
                             +"0"+(i/1000/60)%60
@@ -553,22 +553,22 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         Uri.parse(mobileArray.get(actuelPosition).getUrl());
          // Callers already release and replace the player before calling; this covers a call made
          // while a track is still playing.
-         if(sdrPlayer.isPlaying())
+         if(mediaPlayer.isPlaying())
          {
-             sdrPlayer.stop();
-            sdrPlayer.release();
-             sdrPlayer = new MediaPlayer() ;
+             mediaPlayer.stop();
+            mediaPlayer.release();
+             mediaPlayer = new MediaPlayer() ;
          }
 
         try {
             // openFd needs the asset stored uncompressed in the APK, otherwise it throws
             // IOException.
             AssetFileDescriptor afd = getAssets().openFd(mobileArray.get(actuelPosition).getUrl());
-            sdrPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+            mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             afd.close();
-            sdrPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            sdrPlayer.prepare();
-            sdrPlayer.start();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
 
         } catch (IOException e) {
 
@@ -585,7 +585,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         selectedView.setBackgroundColor(selectionColor);
         // Duration is read after prepare; it feeds the end-time label and the seek and progress
         // math.
-        mediaFileLengthInMilliseconds = sdrPlayer.getDuration();
+        mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
         txtendtime.setText(""
                 +"0"+(mediaFileLengthInMilliseconds/1000/60)%60
                 + "."+pad((mediaFileLengthInMilliseconds/1000)%60));
@@ -601,7 +601,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     public void onBackPressed()
     {
         // Stops playback before leaving so the audio does not continue after the screen closes.
-        sdrPlayer.stop() ;
+        mediaPlayer.stop() ;
           super.onBackPressed();
     }
     @Override
@@ -609,7 +609,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     {
         // Ends the progress loop before the player it reads is released.
         handler.removeCallbacks(notification);
-        sdrPlayer.release();
+        mediaPlayer.release();
         mAudioManager.abandonAudioFocus(this);
         super.onDestroy();
     }
@@ -634,7 +634,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     public void onAudioFocusChange(int focusChange)
     {
         // Refreshes the end-time label before the focus change is handled.
-        mediaFileLengthInMilliseconds = sdrPlayer.getDuration();
+        mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
         txtendtime.setText(""
                 +"0"+(mediaFileLengthInMilliseconds/1000/60)%60
                 + "."+pad((mediaFileLengthInMilliseconds/1000)%60));
@@ -643,8 +643,8 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             {
                 case AudioManager.AUDIOFOCUS_GAIN:
                     // resume playback at full volume
-                    sdrPlayer.setVolume(1.0f, 1.0f);
-                    sdrPlayer.start();
+                    mediaPlayer.setVolume(1.0f, 1.0f);
+                    mediaPlayer.start();
                     imgplay.setImageResource(R.drawable.pause_btn);
                     txtstarttime.clearAnimation();
                     primarySeekBarProgressUpdater();
@@ -652,14 +652,14 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     // Lost focus for a short time: pause playback
-                    if (sdrPlayer.isPlaying())
-                    sdrPlayer.pause();
+                    if (mediaPlayer.isPlaying())
+                    mediaPlayer.pause();
 
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
                     // Lost focus for an unbounded amount of time: pause playback and show the paused state
-                    sdrPlayer.pause();
+                    mediaPlayer.pause();
                     Animation anim = new AlphaAnimation(0.0f, 1.0f);
                     anim.setDuration(100);
                     anim.setStartOffset(20);
@@ -673,7 +673,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     // Lost focus for a short time, but it's ok to keep playing
                     // at an attenuated level
-                    if (sdrPlayer.isPlaying()) sdrPlayer.setVolume(0.1f, 0.1f);
+                    if (mediaPlayer.isPlaying()) mediaPlayer.setVolume(0.1f, 0.1f);
                     break;
             }
 

@@ -111,7 +111,7 @@ public class ListDisplayTest
     private void assertPlaying(int position)
     {
         assertEquals(position, activity.actuelPosition);
-        assertTrue(activity.sdrPlayer.isPlaying());
+        assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(position, highlightedRow());
     }
 
@@ -192,7 +192,7 @@ public class ListDisplayTest
         {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
-        assertFalse(activity.sdrPlayer.isPlaying());
+        assertFalse(activity.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -201,7 +201,7 @@ public class ListDisplayTest
         DataSource.setFileDescriptorTransform((fd, offset) -> "stored compressed");
         ShadowMediaPlayer.addException(DataSource.toDataSource("stored compressed"), new IOException());
         start("Sample");
-        assertFalse(activity.sdrPlayer.isPlaying());
+        assertFalse(activity.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -225,12 +225,12 @@ public class ListDisplayTest
     public void playPauseButtonTogglesThePlayer()
     {
         click(R.id.imgbtnplypause);
-        assertFalse(activity.sdrPlayer.isPlaying());
+        assertFalse(activity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play_btn, playButtonImage());
         assertToast(R.string.stop_text);
 
         click(R.id.imgbtnplypause);
-        assertTrue(activity.sdrPlayer.isPlaying());
+        assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.pause_btn, playButtonImage());
         assertToast(R.string.run_text);
         assertEquals(1, progressUpdatesInOneSecond());
@@ -269,33 +269,33 @@ public class ListDisplayTest
     @Test
     public void seekBarMovesThePlayerOnlyWhilePlaying()
     {
-        ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(activity.sdrPlayer, "mOnBufferingUpdateListener")
-                .onBufferingUpdate(activity.sdrPlayer, 30);
+        ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(activity.mediaPlayer, "mOnBufferingUpdateListener")
+                .onBufferingUpdate(activity.mediaPlayer, 30);
         assertEquals(30, ((SeekBar) activity.findViewById(R.id.seekBar1)).getSecondaryProgress());
 
         touchSeekBar(50);
-        assertEquals(2500, activity.sdrPlayer.getCurrentPosition());
+        assertEquals(2500, activity.mediaPlayer.getCurrentPosition());
 
         click(R.id.imgbtnplypause);
-        int paused = activity.sdrPlayer.getCurrentPosition();
+        int paused = activity.mediaPlayer.getCurrentPosition();
         touchSeekBar(80);
-        assertEquals(paused, activity.sdrPlayer.getCurrentPosition());
+        assertEquals(paused, activity.mediaPlayer.getCurrentPosition());
     }
 
     @Test
     public void homeAndBackStopThePlayerAndCloseTheScreen()
     {
         click(R.id.homeBtn);
-        assertFalse(activity.sdrPlayer.isPlaying());
+        assertFalse(activity.mediaPlayer.isPlaying());
         assertTrue(activity.isFinishing());
 
         start("Sample");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(activity.sdrPlayer.isPlaying());
+        assertFalse(activity.mediaPlayer.isPlaying());
         assertTrue(activity.isFinishing());
 
-        MediaPlayer player = activity.sdrPlayer;
+        MediaPlayer player = activity.mediaPlayer;
         shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
@@ -356,21 +356,21 @@ public class ListDisplayTest
         AudioManager.OnAudioFocusChangeListener listener = shadowOf(
                 (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertFalse(activity.sdrPlayer.isPlaying());
+        assertFalse(activity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play_btn, playButtonImage());
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertTrue(activity.sdrPlayer.isPlaying());
+        assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.pause_btn, playButtonImage());
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
-        assertTrue(activity.sdrPlayer.isPlaying());
-        assertEquals(0.1f, shadowOf(activity.sdrPlayer).getLeftVolume(), 0);
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertEquals(0.1f, shadowOf(activity.mediaPlayer).getLeftVolume(), 0);
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertEquals(1f, shadowOf(activity.sdrPlayer).getLeftVolume(), 0);
+        assertEquals(1f, shadowOf(activity.mediaPlayer).getLeftVolume(), 0);
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertFalse(activity.sdrPlayer.isPlaying());
+        assertFalse(activity.mediaPlayer.isPlaying());
     }
 
     @Test

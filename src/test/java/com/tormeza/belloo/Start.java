@@ -56,6 +56,6 @@ public class Start
                 + " / " + ((TextView) activity.findViewById(R.id.xendtimer)).getText()
                 + ", seek bar at " + ((SeekBar) activity.findViewById(R.id.seekBar1)).getProgress() + "%");
         System.out.println("Latest toast: " + ShadowToast.getTextOfLatestToast());
-        System.out.println("Playing: " + activity.sdrPlayer.isPlaying());
+        System.out.println("Playing: " + activity.mediaPlayer.isPlaying());
     }
 }
