@@ -62,7 +62,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     ListAdapter adapter;
     View selectedView ;
     private int selectionColor ;
-    private AdView smAd ;
+    private AdView adView ;
     private boolean aleatoir ;
     private AudioManager mAudioManager ;
     String ref ;
@@ -130,11 +130,11 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 {
                     // Loads the ad if needed and shows it once loaded; any exception is swallowed
                     // so ad problems never stop the playback change.
-                    if(!yasAd.isAdLoaded()) {
-                        yasAd.loadAd();
+                    if(!interstitialAd.isAdLoaded()) {
+                        interstitialAd.loadAd();
                     }
-                    if(yasAd.isAdLoaded()) {
-                        yasAd.show();
+                    if(interstitialAd.isAdLoaded()) {
+                        interstitialAd.show();
                     }
                 }catch (Exception e){}
             }
@@ -185,11 +185,11 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 startPlaying();
                 try
                 {
-                    if(!yasAd.isAdLoaded()) {
-                        yasAd.loadAd();
+                    if(!interstitialAd.isAdLoaded()) {
+                        interstitialAd.loadAd();
                     }
-                    if(yasAd.isAdLoaded()) {
-                        yasAd.show();
+                    if(interstitialAd.isAdLoaded()) {
+                        interstitialAd.show();
                     }
                 }catch (Exception e){}
 
@@ -216,11 +216,11 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 startPlaying();
                 try
                 {
-                    if(!yasAd.isAdLoaded()) {
-                        yasAd.loadAd();
+                    if(!interstitialAd.isAdLoaded()) {
+                        interstitialAd.loadAd();
                     }
-                    if(yasAd.isAdLoaded()) {
-                        yasAd.show();
+                    if(interstitialAd.isAdLoaded()) {
+                        interstitialAd.show();
                     }
                 }catch (Exception e){}
 
@@ -243,11 +243,11 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 startPlaying();
                 try
                 {
-                    if(!yasAd.isAdLoaded()) {
-                        yasAd.loadAd();
+                    if(!interstitialAd.isAdLoaded()) {
+                        interstitialAd.loadAd();
                     }
-                    if(yasAd.isAdLoaded()) {
-                        yasAd.show();
+                    if(interstitialAd.isAdLoaded()) {
+                        interstitialAd.show();
                     }
                 }catch (Exception e){}
             }
@@ -262,21 +262,21 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 onBackPressed();
                 try
                 {
-                    if(!yasAd.isAdLoaded()) {
-                        yasAd.loadAd();
+                    if(!interstitialAd.isAdLoaded()) {
+                        interstitialAd.loadAd();
                     }
-                    if(yasAd.isAdLoaded()) {
-                        yasAd.show();
+                    if(interstitialAd.isAdLoaded()) {
+                        interstitialAd.show();
                     }
                 }catch (Exception e){}
             }
         });
 
-        smAd = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
-        adContainer.addView(smAd);
+        adContainer.addView(adView);
         // Request an ad
-        smAd.loadAd();
+        adView.loadAd();
 
 
     }
@@ -390,11 +390,11 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                    Toast.makeText(getBaseContext(),getString(R.string.stop_text),Toast.LENGTH_SHORT).show();
                     try
                     {
-                        if(!yasAd.isAdLoaded()) {
-                            yasAd.loadAd();
+                        if(!interstitialAd.isAdLoaded()) {
+                            interstitialAd.loadAd();
                         }
-                        if(yasAd.isAdLoaded()) {
-                            yasAd.show();
+                        if(interstitialAd.isAdLoaded()) {
+                            interstitialAd.show();
                         }
                     }catch (Exception e){}
                 }
@@ -405,11 +405,11 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                     Toast.makeText(getBaseContext(),getString(R.string.run_text), Toast.LENGTH_SHORT).show();
                     try
                     {
-                        if(!yasAd.isAdLoaded()) {
-                            yasAd.loadAd();
+                        if(!interstitialAd.isAdLoaded()) {
+                            interstitialAd.loadAd();
                         }
-                        if(yasAd.isAdLoaded()) {
-                            yasAd.show();
+                        if(interstitialAd.isAdLoaded()) {
+                            interstitialAd.show();
                         }
                     }catch (Exception e){}
                     txtstarttime.clearAnimation();

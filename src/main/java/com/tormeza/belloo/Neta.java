@@ -9,14 +9,14 @@ import com.facebook.ads.InterstitialAd;
  */
 public class Neta extends Activity
 {
-    protected InterstitialAd yasAd ;
+    protected InterstitialAd interstitialAd ;
 
     /**
      * Creates the interstitial and starts loading it.
      */
     protected void loadInters()
     {
-        yasAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
-        yasAd.loadAd();
+        interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
+        interstitialAd.loadAd();
     }
 }

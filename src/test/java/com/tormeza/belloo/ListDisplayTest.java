@@ -377,6 +377,6 @@ public class ListDisplayTest
     public void bannerSitsInItsContainerAndTheInterstitialExists()
     {
         assertTrue(((LinearLayout) activity.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
-        assertNotNull(activity.yasAd);
+        assertNotNull(activity.interstitialAd);
     }
 }
