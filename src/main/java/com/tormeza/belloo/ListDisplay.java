@@ -47,12 +47,12 @@ import java.util.Random;
 
 /**
  * Plays the songs of the singer folder named by the "ref" extra; actuelPosition indexes
- * mobileArray and is kept in range with modulo after every change.
+ * songs and is kept in range with modulo after every change.
  */
 public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChangeListener
 {
     ListView listView ;
-    List<Chanson> mobileArray = new ArrayList<>() ;
+    List<Chanson> songs = new ArrayList<>() ;
     ImageView imgplay ,imgNext , imgPrev , imgAleatoir , imgHome ;
     SeekBar seekbar ;
     MediaPlayer mediaPlayer ;
@@ -67,7 +67,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     private AudioManager mAudioManager ;
     String ref ;
     int actuelPosition = 0 ;
-    Runnable notification ;
+    Runnable progressUpdate ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -181,7 +181,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 actuelPosition++;
                 // Wraps past the last song to 0; the list must be non-empty, since modulo by zero
                 // throws.
-                actuelPosition %= mobileArray.size();
+                actuelPosition %= songs.size();
                 startPlaying();
                 try
                 {
@@ -209,7 +209,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 mediaPlayer = new MediaPlayer() ;
                 // Wraps from the first song to the last.
                 if(actuelPosition == 0)
-                    actuelPosition = mobileArray.size()-1 ;
+                    actuelPosition = songs.size()-1 ;
                 else
                     actuelPosition--;
 
@@ -295,7 +295,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // Same file name that download writes, title plus ".mp3".
-        String title = mobileArray.get(info.position).getTitre()+".mp3" ;
+        String title = songs.get(info.position).getTitre()+".mp3" ;
         // Runs for every context item before the switch, so the ringtone and share cases point at
         // a file that has just been written.
         if(!download(title , info))
@@ -341,7 +341,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
 
             File songOut = new File(destinationDir,Title);
             FileOutputStream songOutputStream = new FileOutputStream(songOut);
-            InputStream in = getAssets().open(mobileArray.get(info.position).getUrl());
+            InputStream in = getAssets().open(songs.get(info.position).getUrl());
             byte[] buffer = new byte[4096];
             int len;
             // read returns -1 at end of stream; the loop also ends on a read of 0.
@@ -434,19 +434,19 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             return getLoadedValues();
         }
         @Override
-        protected void onPostExecute(List<Chanson> mobileArrays)
+        protected void onPostExecute(List<Chanson> loadedSongs)
         {
 
-            super.onPostExecute(mobileArrays);
+            super.onPostExecute(loadedSongs);
 
             // An empty list, from a missing info.txt or one with no titles, leaves the controls
             // hidden and plays nothing.
-            if(!mobileArrays.isEmpty())
+            if(!loadedSongs.isEmpty())
             {
                 // Replaces any earlier list rather than appending to it.
-                mobileArray = new ArrayList<>();
-                mobileArray.addAll(mobileArrays);
-                adapter = new ListAdapter(context,R.layout.activity_listview ,mobileArray);
+                songs = new ArrayList<>();
+                songs.addAll(loadedSongs);
+                adapter = new ListAdapter(context,R.layout.activity_listview ,songs);
                 listView.setAdapter(adapter);
                 findViewById(R.id.mobile_list).setVisibility(View.VISIBLE);
                 findViewById(R.id.simo).setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 findViewById(R.id.test).setVisibility(View.VISIBLE);
                 findViewById(R.id.loadingPanel1).setVisibility(View.GONE);
                 // Modulo keeps a stale index within the new list.
-                selectedView = getViewByPosition(actuelPosition % mobileArray.size(), listView);
+                selectedView = getViewByPosition(actuelPosition % songs.size(), listView);
                 selectedView.setBackgroundColor(selectionColor);
                 startPlaying();
             }
@@ -496,7 +496,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
      */
     private void primarySeekBarProgressUpdater()
     {
-        selectedView = getViewByPosition(actuelPosition % mobileArray.size(), listView);
+        selectedView = getViewByPosition(actuelPosition % songs.size(), listView);
         selectedView.setBackgroundColor(selectionColor);
         // The cast to float comes before the division, or integer division would give 0 until the
         // end; 90000 of 180000 ms gives progress 50.
@@ -506,7 +506,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         if (mediaPlayer.getCurrentPosition()+1000>= mediaFileLengthInMilliseconds)
         {
             actuelPosition++ ;
-            actuelPosition %= mobileArray.size();
+            actuelPosition %= songs.size();
             Toast.makeText(getBaseContext(),getString(R.string.next_text),Toast.LENGTH_SHORT).show();
             startPlaying();
 
@@ -514,8 +514,8 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
 
         if (mediaPlayer.isPlaying())
         {
-            handler.removeCallbacks(notification);
-            notification=new Runnable()
+            handler.removeCallbacks(progressUpdate);
+            progressUpdate=new Runnable()
             {
                 public void run()
                 {
@@ -528,7 +528,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                             + "."+pad((i/1000)%60));
                 }
             };
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(progressUpdate, 1000);
         }
 
     }
@@ -548,9 +548,9 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         if(aleatoir)
         {
             Random r =new Random() ;
-            actuelPosition = r.nextInt(mobileArray.size()) ;
+            actuelPosition = r.nextInt(songs.size()) ;
         }
-        Uri.parse(mobileArray.get(actuelPosition).getUrl());
+        Uri.parse(songs.get(actuelPosition).getUrl());
          // Callers already release and replace the player before calling; this covers a call made
          // while a track is still playing.
          if(mediaPlayer.isPlaying())
@@ -563,7 +563,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         try {
             // openFd needs the asset stored uncompressed in the APK, otherwise it throws
             // IOException.
-            AssetFileDescriptor afd = getAssets().openFd(mobileArray.get(actuelPosition).getUrl());
+            AssetFileDescriptor afd = getAssets().openFd(songs.get(actuelPosition).getUrl());
             mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             afd.close();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -576,12 +576,12 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             return;
         }
         // Clears the highlight on every row, then marks only the current one.
-        for (int i = 0 ;i<mobileArray.size();i++)
+        for (int i = 0 ;i<songs.size();i++)
         {
             selectedView = getViewByPosition(i, listView);
             selectedView.setBackgroundColor(Color.TRANSPARENT);
         }
-        selectedView = getViewByPosition(actuelPosition % mobileArray.size(), listView);
+        selectedView = getViewByPosition(actuelPosition % songs.size(), listView);
         selectedView.setBackgroundColor(selectionColor);
         // Duration is read after prepare; it feeds the end-time label and the seek and progress
         // math.
@@ -608,7 +608,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     protected void onDestroy()
     {
         // Ends the progress loop before the player it reads is released.
-        handler.removeCallbacks(notification);
+        handler.removeCallbacks(progressUpdate);
         mediaPlayer.release();
         mAudioManager.abandonAudioFocus(this);
         super.onDestroy();

@@ -136,7 +136,7 @@ public class ListDisplayTest
         assertTrue(list.getChildAt(row).performLongClick());
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, 0);
         return new File(Environment.getExternalStorageDirectory(),
-                activity.getString(R.string.app_name) + "/" + activity.mobileArray.get(row).getTitre() + ".mp3");
+                activity.getString(R.string.app_name) + "/" + activity.songs.get(row).getTitre() + ".mp3");
     }
 
     /** How many times the progress loop updates the elapsed time in the next second. */
