@@ -92,19 +92,19 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
 
         selectionColor = Color.parseColor("#40000000");
 
-        txtstarttime = (TextView) findViewById(R.id.xstarttimer);
-        txtendtime = (TextView) findViewById(R.id.xendtimer);
-        seekbar = (SeekBar) findViewById(R.id.seekBar1);
-        imgplay = (ImageView) findViewById(R.id.imgbtnplypause) ;
-        imgNext = (ImageView) findViewById(R.id.nextBtn) ;
-        imgPrev = (ImageView) findViewById(R.id.prevBtn) ;
-        imgAleatoir = (ImageView) findViewById(R.id.aleatoirBtn) ;
-        imgHome = (ImageView) findViewById(R.id.homeBtn);
+        txtstarttime = findViewById(R.id.xstarttimer);
+        txtendtime = findViewById(R.id.xendtimer);
+        seekbar = findViewById(R.id.seekBar1);
+        imgplay = findViewById(R.id.imgbtnplypause) ;
+        imgNext = findViewById(R.id.nextBtn) ;
+        imgPrev = findViewById(R.id.prevBtn) ;
+        imgAleatoir = findViewById(R.id.aleatoirBtn) ;
+        imgHome = findViewById(R.id.homeBtn);
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.requestAudioFocus(this,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         mediaPlayer = new MediaPlayer() ;
-        listView = (ListView) findViewById(R.id.mobile_list);
+        listView = findViewById(R.id.mobile_list);
         new BackgroundAsyncTask().execute(this,ref);
         // Only installs the play/pause listener; the first track is started from onPostExecute.
         play();
@@ -273,7 +273,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         });
 
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         // Request an ad
         adView.loadAd();
@@ -300,7 +300,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         // a file that has just been written.
         if(!download(title , info))
         {
-            Toast.makeText(com.tormeza.belloo.ListDisplay.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListDisplay.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
             return true;
         }
 
@@ -311,11 +311,11 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
         {
 
             case R.id.menu_set_as_ringtone:
-                RingtoneManager.setActualDefaultRingtoneUri(com.tormeza.belloo.ListDisplay.this,RingtoneManager.TYPE_RINGTONE,Uri.fromFile(destination));
-                Toast.makeText(com.tormeza.belloo.ListDisplay.this, R.string.song_ringtone, Toast.LENGTH_SHORT).show();
+                RingtoneManager.setActualDefaultRingtoneUri(ListDisplay.this,RingtoneManager.TYPE_RINGTONE,Uri.fromFile(destination));
+                Toast.makeText(ListDisplay.this, R.string.song_ringtone, Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.menu_download:
-                Toast.makeText(com.tormeza.belloo.ListDisplay.this, R.string.download_done, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ListDisplay.this, R.string.download_done, Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.menu_share:
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -328,7 +328,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 return false;
         }
     }
-    boolean download(String Title , AdapterView.AdapterContextMenuInfo info)
+    boolean download(String title , AdapterView.AdapterContextMenuInfo info)
     {
         String sdCardPath = Environment.getExternalStorageDirectory().toString();
         File destinationDir = new File(sdCardPath + "/" + getString(R.string.app_name));
@@ -339,7 +339,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             if(!destinationDir.exists())
                 destinationDir.mkdir();
 
-            File songOut = new File(destinationDir,Title);
+            File songOut = new File(destinationDir,title);
             FileOutputStream songOutputStream = new FileOutputStream(songOut);
             InputStream in = getAssets().open(songs.get(info.position).getUrl());
             byte[] buffer = new byte[4096];
@@ -353,7 +353,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             songOutputStream.flush();
             songOutputStream.close();
             // Lets media apps see the new file.
-            MediaScannerConnection.scanFile(this, new String[]{new File(destinationDir,Title).getAbsolutePath()}, null,null);
+            MediaScannerConnection.scanFile(this, new String[]{new File(destinationDir,title).getAbsolutePath()}, null,null);
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -520,8 +520,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
                 public void run()
                 {
                     primarySeekBarProgressUpdater();
-                    int i = 0 ;
-                    i = mediaPlayer.getCurrentPosition();
+                    int i = mediaPlayer.getCurrentPosition();
                     // Elapsed time as minutes and padded seconds: 65000 ms gives "01.05".
                     txtstarttime.setText(""
                             +"0"+(i/1000/60)%60
@@ -535,7 +534,7 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
     /**
      * Pads seconds below 10 to two digits: 7 gives "07".
      */
-    private Object pad(int i) {
+    private String pad(int i) {
         if(i >= 10) {
             return String.valueOf(i);
         }
@@ -550,7 +549,6 @@ public class ListDisplay extends Neta implements AudioManager.OnAudioFocusChange
             Random r =new Random() ;
             actuelPosition = r.nextInt(songs.size()) ;
         }
-        Uri.parse(songs.get(actuelPosition).getUrl());
          // Callers already release and replace the player before calling; this covers a call made
          // while a track is still playing.
          if(mediaPlayer.isPlaying())
