@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Drives each job of ListDisplay as a user would, with the sample singer's three songs playing
+ * Drives each feature of ListDisplay as a user would, with the sample singer's three songs playing
  * for five seconds each in ShadowMediaPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
